@@ -1,0 +1,27 @@
+package com.nordetix.filtercamera.activitys;
+
+import android.view.View;
+import android.view.animation.TranslateAnimation;
+
+/**
+ * Sets the hidden flags and mode first, then slides the bottom panel down by its current height
+ * over 500 ms. The show button appears at once, without waiting for the animation.
+ */
+class SlideOutClickListener implements View.OnClickListener {
+    final CameraActivity activity;
+    SlideOutClickListener(CameraActivity cameraActivity){
+        activity = cameraActivity;
+    }
+
+    @Override
+
+    public void onClick(View v) {
+        activity.bottomHidden = true;
+        activity.bottomMode = 0;
+        TranslateAnimation animater = new TranslateAnimation(0, 0, 0, activity.bottomLayout.getHeight());
+        animater.setAnimationListener(new BottomHideAnimationListener(activity));
+        animater.setDuration(500);
+        activity.bottomLayout.startAnimation(animater);
+        activity.showBottomButton.setVisibility(View.VISIBLE);
+    }
+}

@@ -41,10 +41,7 @@ public class BaseActivity extends FragmentActivity {
 		}
 	}
 
-	/**
-	 * Writes the bitmap to file as a JPEG and returns the file's path, or null when it can't be
-	 * written.
-	 */
+	/** Returns the file's path, or null when it can't be written. */
 	static String saveJpeg(Bitmap bitmap, File file) {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);

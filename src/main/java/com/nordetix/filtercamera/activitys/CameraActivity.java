@@ -35,50 +35,36 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private SurfaceHolder surfaceHolder;
     private boolean resumed;
 
-    int gridRows = 2;
-    int gridColumns = 2;
+    int gridRows = 2, gridColumns = 2;
     long captureInterval = 1000;
-    int capturedCount;
-    int currentShot;
-    /** Set from the shutter tap until the grid is full. */
+    int capturedCount, currentShot;
     private boolean capturing;
-    boolean captureLocked;
-    boolean stopped;
+    boolean captureLocked, stopped;
     /** The grid's cells as pixel arrays of cellWidth x cellHeight; null for a blank cell. */
     private int[][] cells;
-    private int cellWidth;
-    private int cellHeight;
+    private int cellWidth, cellHeight;
     private byte[] shotData;
     private int shotFilter;
 
-    View progressLayout;
+    View progressLayout, flashView, bottomLayout, showBottomButton, lockLayout;
+    View newFilterMark, newFrameMark, newStickerMark;
+    private View shutterButton, filterFrame;
     ProgressBar captureProgressBar;
-    View flashView;
-    private View shutterButton;
     ImageButton filterButton;
-    private View filterFrame;
-    View bottomLayout;
-    View showBottomButton;
-    View lockLayout;
     TextView selectedFilterMark;
-    View newFilterMark;
-    View newFrameMark;
-    View newStickerMark;
 
     boolean filterChangeable = true;
     boolean filterLocked;
     boolean lockTipShown;
     int selectedFilter;
-    /** The newest filter, whose mark shows until the filter panel has been opened. */
+    /** The newest filter. */
     int newFilterId = FilterLockUtils.LOCKED_FILTER;
     int newFrameId;
     String newStickerKey = "";
     boolean bottomHidden;
     /** 0 with no panel over the bottom bar, 1 with the filter panel shown. */
     int bottomMode;
-    boolean hostBubbleShown;
-    boolean watermarkBubbleShown;
-    boolean longPressed;
+    boolean hostBubbleShown, watermarkBubbleShown, longPressed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,8 +92,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.btn_gallery).setOnClickListener(this);
         findViewById(R.id.btn_hide_bottom).setOnClickListener(new SlideOutClickListener(this));
         findViewById(R.id.btn_unlock).setOnClickListener(new FilterLockClickListener(this));
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.frame_filters, new FilterFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frame_filters, new FilterFragment()).commit();
+        }
     }
 
     @Override
@@ -243,7 +231,6 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         handler.removeMessages(210);
     }
 
-    /** Keeps the shot's JPEG and the filter chosen for it until 201 finishes the shot. */
     void takePicture() {
         final int filter = selectedFilter;
         camera.takePicture(null, null, new Camera.PictureCallback() {
@@ -257,7 +244,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         });
     }
 
-    /** Decodes the shot, filters it and keeps it as cell currentShot; a shot that doesn't decode stays blank. */
+    /** A shot that doesn't decode leaves its cell blank. */
     void finishShot() {
         Bitmap shot = shotData == null ? null
                 : BitmapFactory.decodeByteArray(shotData, 0, shotData.length);
@@ -293,10 +280,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         return color;
     }
 
-    /**
-     * Schedules the next cell, or once the grid is full composes the cells into one picture and
-     * opens EditActivity with it.
-     */
+    /** Schedules the next cell, or composes the full grid and opens EditActivity with it. */
     void startNextShot() {
         handler.sendEmptyMessage(20);
         if (capturedCount < gridRows * gridColumns) {
@@ -339,10 +323,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         return filterLocked && filter == FilterLockUtils.LOCKED_FILTER;
     }
 
-    /**
-     * A tap on a filter: a locked one shows the lock prompt; a free one is chosen while filter
-     * changes are allowed, its name showing until message 50.
-     */
+    /** A tap on a filter: a locked one shows the lock prompt. */
     public void selectFilter(int filter, String name) {
         if (isFilterLocked(filter)) {
             lockTipShown = true;

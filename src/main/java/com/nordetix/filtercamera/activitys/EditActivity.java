@@ -46,7 +46,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
      * when the picture can't be read or written.
      */
     String saveToFile() {
-        Bitmap bitmap = imagePath == null ? null : BitmapFactory.decodeFile(imagePath);
+        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
         if (bitmap == null) {
             return null;
         }

@@ -20,8 +20,7 @@ public class ImageLoaderHelper {
     public void displayImage(String path, ImageView imageView, ImageSize size, int loadingRes,
             int failRes) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .showImageOnLoading(loadingRes).showImageOnFail(failRes)
-                .cacheInMemory(true).build();
+                .showImageOnLoading(loadingRes).showImageOnFail(failRes).build();
         ImageLoader.getInstance().displayImage("file://" + path, new ImageViewAware(imageView),
                 options, size, null, null);
     }

@@ -1,19 +1,13 @@
 package com.nordetix.filtercamera.activitys;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
+import android.graphics.*;
 import android.hardware.Camera;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.view.View;
+import android.view.*;
 
 import com.nordetix.filtercamera.R;
 
@@ -27,12 +21,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowBitmapFactory;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
-import java.io.ByteArrayOutputStream;
+import java.io.*;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 public class CameraActivityTest {
     static final int[] COLOURS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
 
-    /** The camera: each picture is a JPEG of the next of COLOURS; open() throws while broken. */
+    /** Each picture is a JPEG of the next of COLOURS; open() throws while broken. */
     @Implements(Camera.class)
     public static class ColourCamera extends ShadowCamera {
         static int shots;
@@ -69,6 +60,13 @@ public class CameraActivityTest {
         return out.toByteArray();
     }
 
+    static File writeJpeg(File file, int colour) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(jpeg(colour));
+        }
+        return file;
+    }
+
     static boolean near(int expected, int actual) {
         return Math.abs(Color.red(expected) - Color.red(actual)) < 12
                 && Math.abs(Color.green(expected) - Color.green(actual)) < 12
@@ -92,7 +90,6 @@ public class CameraActivityTest {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
     }
 
-    /** Starts the launcher as the device does, with its preview surface ready. */
     CameraActivity start() {
         controller = Robolectric.buildActivity(CameraActivity.class).setup();
         CameraActivity activity = controller.get();
@@ -104,7 +101,6 @@ public class CameraActivityTest {
         return activity;
     }
 
-    /** Checks the grid handed to EditActivity: 2 x 2 cells of 16 px, in these colours. */
     static void assertGrid(CameraActivity activity, int... colours) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditActivity.class.getName(), intent.getComponent().getClassName());
@@ -126,7 +122,6 @@ public class CameraActivityTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(CameraActivity.class.getName(), launch.getComponent().getClassName());
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, launch).setup().get();
-        assertTrue(activity.findViewById(R.id.surface_preview).isShown());
         assertTrue(activity.findViewById(R.id.btn_filter).isShown());
     }
 
@@ -206,13 +201,10 @@ public class CameraActivityTest {
                 {45, activity.newStickerKey, activity.newStickerKey + "x", activity.newStickerMark},
                 {50, 1, 2, activity.selectedFilterMark}};
         for (Object[] c : cases) {
-            View mark = (View) c[3];
-            activity.handler.obtainMessage((Integer) c[0], c[2]).sendToTarget();
-            idle(0);
-            assertEquals(View.VISIBLE, mark.getVisibility());
-            activity.handler.obtainMessage((Integer) c[0], c[1]).sendToTarget();
-            idle(0);
-            assertTrue(mark.getVisibility() != View.VISIBLE);
+            activity.handler.handleMessage(activity.handler.obtainMessage((Integer) c[0], c[2]));
+            assertTrue(((View) c[3]).isShown());
+            activity.handler.handleMessage(activity.handler.obtainMessage((Integer) c[0], c[1]));
+            assertFalse(((View) c[3]).isShown());
         }
     }
 

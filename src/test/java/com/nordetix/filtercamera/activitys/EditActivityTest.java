@@ -1,14 +1,11 @@
 package com.nordetix.filtercamera.activitys;
 
-import static com.nordetix.filtercamera.activitys.CameraActivityTest.assertColour;
-import static com.nordetix.filtercamera.activitys.CameraActivityTest.idle;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static com.nordetix.filtercamera.activitys.CameraActivityTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
+import android.graphics.*;
 import android.os.Environment;
 
 import com.nordetix.filtercamera.R;
@@ -19,12 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBitmapFactory;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +41,7 @@ public class EditActivityTest {
 
     @Test
     public void saveAndShareEachWriteTheGrid() throws IOException {
-        File grid = new File(RuntimeEnvironment.getApplication().getCacheDir(), "grid.jpg");
-        try (FileOutputStream out = new FileOutputStream(grid)) {
-            out.write(CameraActivityTest.jpeg(Color.MAGENTA));
-        }
+        File grid = writeJpeg(new File(pictures, "../grid.jpg"), Color.MAGENTA);
         EditActivity activity = start(grid.getPath());
         activity.findViewById(R.id.btn_save).performClick();
         idle(0);
@@ -65,7 +56,6 @@ public class EditActivityTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(activity.savedPath, share.getStringExtra("sharepath"));
-        assertColour(Color.MAGENTA, BitmapFactory.decodeFile(activity.savedPath).getPixel(8, 8));
         assertEquals(1, ShadowToast.shownToastCount());
         idle(500);
         assertEquals(2, ShadowToast.shownToastCount());

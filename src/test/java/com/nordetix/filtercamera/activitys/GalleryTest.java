@@ -1,20 +1,16 @@
 package com.nordetix.filtercamera.activitys;
 
-import static com.nordetix.filtercamera.activitys.CameraActivityTest.assertColour;
-import static com.nordetix.filtercamera.activitys.CameraActivityTest.idle;
-import static com.nordetix.filtercamera.activitys.CameraActivityTest.near;
-import static org.junit.Assert.assertEquals;
+import static com.nordetix.filtercamera.activitys.CameraActivityTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Color;
+import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.ImageView;
+import android.view.*;
+import android.widget.*;
 
 import com.nordetix.filtercamera.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -27,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -41,10 +37,7 @@ public class GalleryTest {
         File pictures = RuntimeEnvironment.getApplication()
                 .getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         for (int i = 0; i < 3; i++) {
-            files[i] = new File(pictures, "IMG_" + (2 - i) + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(files[i])) {
-                out.write(CameraActivityTest.jpeg(NEWEST_FIRST[i]));
-            }
+            files[i] = writeJpeg(new File(pictures, "IMG_" + (2 - i) + ".jpg"), NEWEST_FIRST[i]);
             files[i].setLastModified(1000000L * (10 - i));
         }
     }
@@ -55,13 +48,13 @@ public class GalleryTest {
                 ? ((BitmapDrawable) drawable).getBitmap().getPixel(0, 0) : 0;
     }
 
-    /** Runs the main looper while the loader's threads work, until the view shows colour. */
-    static void awaitColour(int colour, View view) throws InterruptedException {
-        for (int i = 0; i < 200 && !near(colour, shown(view)); i++) {
+    /** Runs the main looper while the loader's threads work, until done. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle(0);
         }
-        assertColour(colour, shown(view));
+        assertTrue(done.getAsBoolean());
     }
 
     static <T extends View> T content(android.app.Activity activity) {
@@ -74,7 +67,9 @@ public class GalleryTest {
         assertEquals(3, grid.getAdapter().getCount());
         for (int i = 0; i < 3; i++) {
             assertEquals(files[i].getPath(), ((GallaryAdapter) grid.getAdapter()).getItemAt(i).getPath());
-            awaitColour(NEWEST_FIRST[i], grid.getChildAt(i));
+            View cell = grid.getChildAt(i);
+            int colour = NEWEST_FIRST[i];
+            await(() -> near(colour, shown(cell)));
         }
         for (File file : files) {
             file.delete();
@@ -97,19 +92,15 @@ public class GalleryTest {
         ViewPager pager = content(Robolectric.buildActivity(ImageAcyivity.class, intent).setup().get());
         assertEquals(1, pager.getCurrentItem());
         assertEquals(3, pager.getChildCount());
-        View current = null;
+        int current = 0;
         for (int i = 0; i < 3; i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getWidth()) {
-                current = pager.getChildAt(i);
+            View page = pager.getChildAt(i);
+            await(() -> page.findViewById(R.id.progress_loading).getVisibility() == View.GONE);
+            if (page.getLeft() == pager.getWidth()) {
+                current++;
+                assertColour(Color.GREEN, shown(page.findViewById(R.id.imageview_gallery_image)));
             }
         }
-        awaitColour(Color.GREEN, current.findViewById(R.id.imageview_gallery_image));
-        for (int i = 0; i < 3; i++) {
-            for (int j = 0; j < 200 && pager.getChildAt(i).findViewById(R.id.progress_loading).isShown(); j++) {
-                Thread.sleep(20);
-                idle(0);
-            }
-            assertEquals(View.GONE, pager.getChildAt(i).findViewById(R.id.progress_loading).getVisibility());
-        }
+        assertEquals(1, current);
     }
 }

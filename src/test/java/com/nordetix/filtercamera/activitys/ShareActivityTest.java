@@ -1,20 +1,14 @@
 package com.nordetix.filtercamera.activitys;
 
-import static com.nordetix.filtercamera.activitys.CameraActivityTest.idle;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static com.nordetix.filtercamera.activitys.CameraActivityTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.view.View;
-import android.widget.ImageButton;
-import android.widget.LinearLayout;
+import android.view.*;
+import android.widget.*;
 
 import com.nordetix.filtercamera.R;
 
@@ -26,8 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.io.IOException;
@@ -116,7 +109,7 @@ public class ShareActivityTest {
             ShareActivity activity = start(picture.getPath());
             for (int i = 0; i < 7; i++) {
                 ImageButton button = activity.findViewById(BUTTONS[i]);
-                assertEquals(list[0] + " " + i, ((int[]) list[1])[i],
+                assertEquals(((int[]) list[1])[i],
                         shadowOf(button.getDrawable()).getCreatedFromResId());
             }
         }

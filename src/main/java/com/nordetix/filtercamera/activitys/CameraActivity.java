@@ -1,12 +1,15 @@
 package com.nordetix.filtercamera.activitys;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.SurfaceHolder;
@@ -72,6 +75,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_camera);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         filterLocked = preferences.getBoolean("filterlock", true);
+        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA)
+                != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[] {Manifest.permission.CAMERA}, 0);
+        }
         progressLayout = findViewById(R.id.layout_progress);
         captureProgressBar = (ProgressBar) findViewById(R.id.progress_capture);
         flashView = findViewById(R.id.view_flash);

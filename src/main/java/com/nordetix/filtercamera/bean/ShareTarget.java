@@ -1,9 +1,5 @@
 package com.nordetix.filtercamera.bean;
 
-/**
- * An app that the share screen offers: its name, its icon and its package. The class name is
- * not used.
- */
 public class ShareTarget {
     private final int nameId;
     private final int iconId;

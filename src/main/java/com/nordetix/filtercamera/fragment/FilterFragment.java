@@ -34,7 +34,6 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
         return filterLayout;
     }
 
-    /** Writes each filter's name, with the lock mark on those still locked. */
     public void refresh() {
         CameraActivity activity = (CameraActivity) getActivity();
         for (int i = 0; i < names.length; i++) {

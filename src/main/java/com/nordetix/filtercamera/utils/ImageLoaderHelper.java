@@ -7,9 +7,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
-/**
- * Shows picture files through Universal Image Loader, decoded at a given size.
- */
 public class ImageLoaderHelper {
     private static final ImageLoaderHelper instance = new ImageLoaderHelper();
 

@@ -88,6 +88,7 @@ public class CameraActivityTest {
         ColourCamera.shots = 0;
         ColourCamera.broken = false;
         ShadowBitmapFactory.setAllowInvalidImageData(false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
     }
 
     CameraActivity start() {

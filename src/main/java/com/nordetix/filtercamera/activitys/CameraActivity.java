@@ -80,15 +80,15 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             requestPermissions(new String[] {Manifest.permission.CAMERA}, 0);
         }
         progressLayout = findViewById(R.id.layout_progress);
-        captureProgressBar = (ProgressBar) findViewById(R.id.progress_capture);
+        captureProgressBar = findViewById(R.id.progress_capture);
         flashView = findViewById(R.id.view_flash);
         shutterButton = findViewById(R.id.btn_shutter);
-        filterButton = (ImageButton) findViewById(R.id.btn_filter);
+        filterButton = findViewById(R.id.btn_filter);
         filterFrame = findViewById(R.id.frame_filters);
         bottomLayout = findViewById(R.id.layout_bottom);
         showBottomButton = findViewById(R.id.btn_show_bottom);
         lockLayout = findViewById(R.id.layout_lock);
-        selectedFilterMark = (TextView) findViewById(R.id.tv_selected_filter);
+        selectedFilterMark = findViewById(R.id.tv_selected_filter);
         newFilterMark = findViewById(R.id.mark_new_filter);
         newFrameMark = findViewById(R.id.mark_new_frame);
         newStickerMark = findViewById(R.id.mark_new_sticker);

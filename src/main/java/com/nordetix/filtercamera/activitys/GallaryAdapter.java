@@ -69,7 +69,7 @@ class GallaryAdapter extends BaseAdapter {
 		// Layout params are applied again on every bind, so recycled cells pick up the current
 		// itemLayoutParams.
 		convertView.setLayoutParams(activity.itemLayoutParams);
-		holder.imageView = (ImageView) convertView.findViewById(R.id.img_gridview_image);
+		holder.imageView = convertView.findViewById(R.id.img_gridview_image);
 		// Loads at thumbnail size. The loading shape shows both while loading and on failure.
 		ImageLoaderHelper.getInstance().displayImage(
 		        getItemAt(position).getPath(), 

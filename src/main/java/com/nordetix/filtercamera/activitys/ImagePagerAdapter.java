@@ -74,8 +74,8 @@ class ImagePagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 
 		View view = View.inflate(activity.context, R.layout.item_frame_image, null);
-		ImageView imgImage = (ImageView) view.findViewById(R.id.imageview_gallery_image);
-		ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.progress_loading);
+		ImageView imgImage = view.findViewById(R.id.imageview_gallery_image);
+		ProgressBar progressBar = view.findViewById(R.id.progress_loading);
 		
 		activity.loadImage(position, imgImage,progressBar);
 		container.addView(view);

@@ -102,17 +102,17 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	protected void findViews() {
-		rootLayout = (LinearLayout) findViewById(R.id.ll_root);
-		overlayLayout = (RelativeLayout) findViewById(R.id.layout_overlay);
-		slideLayout = (RelativeLayout) findViewById(R.id.layout_slide);
-		firstShareButton = (ImageButton) findViewById(R.id.share_button1);
-		secondShareButton = (ImageButton) findViewById(R.id.share_button2);
-		thirdShareButton = (ImageButton) findViewById(R.id.share_button3);
-		fourthShareButton = (ImageButton) findViewById(R.id.share_button4);
-		fifthShareButton = (ImageButton) findViewById(R.id.share_button5);
-		sixthShareButton = (ImageButton) findViewById(R.id.share_button6);
-		seventhShareButton = (ImageButton) findViewById(R.id.share_button7);
-		moreShareButton = (ImageButton) findViewById(R.id.share_button8);
+		rootLayout = findViewById(R.id.ll_root);
+		overlayLayout = findViewById(R.id.layout_overlay);
+		slideLayout = findViewById(R.id.layout_slide);
+		firstShareButton = findViewById(R.id.share_button1);
+		secondShareButton = findViewById(R.id.share_button2);
+		thirdShareButton = findViewById(R.id.share_button3);
+		fourthShareButton = findViewById(R.id.share_button4);
+		fifthShareButton = findViewById(R.id.share_button5);
+		sixthShareButton = findViewById(R.id.share_button6);
+		seventhShareButton = findViewById(R.id.share_button7);
+		moreShareButton = findViewById(R.id.share_button8);
 
 	}
 

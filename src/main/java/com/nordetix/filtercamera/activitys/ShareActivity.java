@@ -263,7 +263,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	public void shareToTarget(Context context, Uri imageUri,
-			String packageName, int bgResourceId) {
+			String packageName, int nameId) {
 
 		Intent sendIntent = new Intent();
 		sendIntent.setAction(Intent.ACTION_SEND);

@@ -18,10 +18,10 @@ class SlideOutClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.bottomHidden = true;
         activity.bottomMode = 0;
-        TranslateAnimation animater = new TranslateAnimation(0, 0, 0, activity.bottomLayout.getHeight());
-        animater.setAnimationListener(new BottomHideAnimationListener(activity));
-        animater.setDuration(500);
-        activity.bottomLayout.startAnimation(animater);
+        TranslateAnimation animation = new TranslateAnimation(0, 0, 0, activity.bottomLayout.getHeight());
+        animation.setAnimationListener(new BottomHideAnimationListener(activity));
+        animation.setDuration(500);
+        activity.bottomLayout.startAnimation(animation);
         activity.showBottomButton.setVisibility(View.VISIBLE);
     }
 }
